@@ -15,7 +15,7 @@ for aar in target/dependency/*.aar; do
 done
 aapt2 compile --dir $cap/res -o target/cap.zip
 aapt2 compile --dir src/main/res -o target/app.zip
-# The ids that the committed com.prirora.app.R gives.
+# Keeps the ids of the committed R.
 printf 'com.prirora.app:xml/config = 0x7f110000\ncom.prirora.app:xml/file_paths = 0x7f110001\n' > target/ids.txt
 aapt2 link -o target/app.apk -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
   --stable-ids target/ids.txt --auto-add-overlay $flats target/cap.zip target/app.zip -A $cap/assets -A src/main/assets \

@@ -59,7 +59,7 @@ public class MainActivityTest {
         verify(location).invoke("http://localhost", false, false);
     }
 
-    // The system answers the permission prompt that the app started.
+    // The system answers the app's permission prompt.
     private void answer(int... results) {
         Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent(prompt).putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
