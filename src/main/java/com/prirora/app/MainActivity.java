@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -44,7 +47,7 @@ public class MainActivity extends BridgeActivity {
                 }
             }
             @Override
-            public void onPermissionRequest(android.webkit.PermissionRequest request) {
+            public void onPermissionRequest(PermissionRequest request) {
                 if (originalClient != null) {
                     originalClient.onPermissionRequest(request);
                 } else {
@@ -53,8 +56,8 @@ public class MainActivity extends BridgeActivity {
             }
             @Override
             public boolean onShowFileChooser(WebView view,
-                    android.webkit.ValueCallback<Uri[]> cb,
-                    android.webkit.WebChromeClient.FileChooserParams fsp) {
+                    ValueCallback<Uri[]> cb,
+                    FileChooserParams fsp) {
                 if (originalClient != null) {
                     return originalClient.onShowFileChooser(view, cb, fsp);
                 }
@@ -62,7 +65,7 @@ public class MainActivity extends BridgeActivity {
             }
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
-                    android.webkit.GeolocationPermissions.Callback callback) {
+                    GeolocationPermissions.Callback callback) {
                 if (originalClient != null) {
                     originalClient.onGeolocationPermissionsShowPrompt(origin, callback);
                 } else {
